@@ -1,0 +1,6 @@
+package com.drarenor.sentinel.adapter.springwebmvc;
+
+public enum SentinelMode {
+
+    SPRING_BOOT
+}
