@@ -15,6 +15,7 @@ import com.alibaba.csp.sentinel.slots.block.flow.param.ParamFlowRule;
 import com.alibaba.csp.sentinel.slots.block.flow.param.ParamFlowRuleManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.drarenor.sentinel.DWSentinelConstant;
 import com.drarenor.sentinel.cluster.entity.ClusterGroupEntity;
 import com.drarenor.sentinel.datasource.DWAbstractSentinelClusterClientDataSource;
 
@@ -36,7 +37,7 @@ public class DWSentinelClusterClientApollo extends DWAbstractSentinelClusterClie
         // this.appId is passed as the Apollo namespace name. The "[]" default means a missing
         // flowRules key parses to an empty rule list instead of failing.
         ReadableDataSource<String, List<FlowRule>> ruleSource = new ApolloDataSource<>(this.appId,
-                "flowRules",
+                DWSentinelConstant.FLOW_RULES_KEY,
                 "[]",
                 source -> JSON.parseObject(source, new TypeReference<List<FlowRule>>() {}));
         // Registering the property makes each later change of the key replace the whole flow rule
@@ -44,19 +45,19 @@ public class DWSentinelClusterClientApollo extends DWAbstractSentinelClusterClie
         FlowRuleManager.register2Property(ruleSource.getProperty());
         // degrade
         ReadableDataSource<String, List<DegradeRule>> dRuleSource = new ApolloDataSource<>(this.appId,
-                "degradeRules",
+                DWSentinelConstant.DEGRADE_RULES_KEY,
                 "[]",
                 source -> JSON.parseObject(source, new TypeReference<List<DegradeRule>>() {}));
         DegradeRuleManager.register2Property(dRuleSource.getProperty());
         // param_flow
         ReadableDataSource<String, List<ParamFlowRule>> pfRuleSource = new ApolloDataSource<>(this.appId,
-                "paramFlowRules",
+                DWSentinelConstant.PARAM_FLOW_RULES_KEY,
                 "[]",
                 source ->JSON.parseObject(source, new TypeReference<List<ParamFlowRule>>() {}));
         ParamFlowRuleManager.register2Property(pfRuleSource.getProperty());
         // Authority Rule
         ReadableDataSource<String, List<AuthorityRule>> auRuleSource = new ApolloDataSource<>(this.appId,
-                "authorityRules",
+                DWSentinelConstant.AUTHORITY_RULES_KEY,
                 "[]",
                 source ->JSON.parseObject(source, new TypeReference<List<AuthorityRule>>() {}));
         AuthorityRuleManager.register2Property(auRuleSource.getProperty());
@@ -67,7 +68,7 @@ public class DWSentinelClusterClientApollo extends DWAbstractSentinelClusterClie
         // The default here is "{}", not "[]", because the value parses to a single
         // ClusterClientConfig object rather than a list.
         ReadableDataSource<String, ClusterClientConfig> ds = new ApolloDataSource<>(this.appId,
-                "clusterClientConfig",
+                DWSentinelConstant.CLUSTER_CLIENT_CONFIG_KEY,
                 "{}",
                 source  -> JSON.parseObject(source, new TypeReference<ClusterClientConfig>() {}));
         ClusterClientConfigManager.registerClientConfigProperty(ds.getProperty());
@@ -76,7 +77,7 @@ public class DWSentinelClusterClientApollo extends DWAbstractSentinelClusterClie
     @Override
     public void initClientServerAssignProperty(){
         ReadableDataSource<String, ClusterClientAssignConfig> ds = new ApolloDataSource<>(this.appId,
-                "clusterMap",
+                DWSentinelConstant.CLUSTER_MAP_KEY,
                 "[]",
                 source -> {
                     // pick this client's server assignment out of the cluster group list
