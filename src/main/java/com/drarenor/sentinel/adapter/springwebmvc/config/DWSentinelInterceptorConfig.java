@@ -60,9 +60,8 @@ public class DWSentinelInterceptorConfig implements WebMvcConfigurer {
         if (paramKeys != null && !"".equals(paramKeys.trim())) {
             // A trailing comma adds no key because String.split drops trailing empty strings. A
             // leading comma does add an empty key.
-            String[] array = paramKeys.split(",");
             // The provider and the config receive the same fixed-size list.
-            List<String> keys = Arrays.asList(array);
+            List<String> keys = Arrays.asList(paramKeys.split(","));
             paramProvider.setKeys(keys);
             config.setParamKeys(keys);
         }
